@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SkinPackageTest {
 
-    // every attribute that a style of the skin sets, ascending as obtainStyledAttributes needs
+    // attributes that each style of the skin sets or inherits (textAppearance: the Spinner*Skin parents), ascending as obtainStyledAttributes needs
     private static final int[] STYLE_ATTRS = sorted(android.R.attr.textSize, android.R.attr.textColor,
             android.R.attr.textAppearance, android.R.attr.background, android.R.attr.button, android.R.attr.src,
             android.R.attr.listSelector, android.R.attr.divider, android.R.attr.progressDrawable,
