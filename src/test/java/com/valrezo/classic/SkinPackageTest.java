@@ -2,6 +2,7 @@ package com.valrezo.classic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.animation.AnimatorInflater;
@@ -35,13 +36,15 @@ public class SkinPackageTest {
     @Test
     public void androidLoadsTheSkinWithItsManifest() throws Exception {
         PackageManager pm = context.getPackageManager();
-        PackageInfo info = pm.getPackageInfo(BuildConfig.APPLICATION_ID, 0);
+        PackageInfo info = pm.getPackageInfo(BuildConfig.APPLICATION_ID, PackageManager.GET_PERMISSIONS);
         assertEquals(BuildConfig.APPLICATION_ID, context.getPackageName());
         assertEquals(BuildConfig.VERSION_CODE, info.getLongVersionCode());
         assertEquals(BuildConfig.VERSION_NAME, info.versionName);
         ApplicationInfo app = info.applicationInfo;
         assertEquals(context.getString(R.string.app_name), pm.getApplicationLabel(app).toString());
         assertEquals(R.drawable.ic_app_icon, app.icon);
+        // with no target SDK, Android asks for an old app's storage and phone permissions on its behalf: a skin asks for none
+        assertNull(info.requestedPermissions);
     }
 
     @Test
